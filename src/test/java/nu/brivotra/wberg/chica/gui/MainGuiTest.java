@@ -1,0 +1,38 @@
+package nu.brivotra.wberg.chica.gui;
+
+import static nu.brivotra.wberg.chica.gui.GuiDriver.all;
+import static nu.brivotra.wberg.chica.gui.GuiDriver.button;
+import static nu.brivotra.wberg.chica.gui.GuiDriver.items;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.awt.Window;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+
+import org.junit.jupiter.api.Test;
+
+class MainGuiTest {
+    @Test
+    void startShowsTheWindowWithAnEmptyStyleAndNoErrorDialog() throws Exception {
+        GuiDriver gui = new GuiDriver();
+        try {
+            assertEquals("chica", gui.frame.getTitle());
+            assertEquals("Settings", gui.frame.getJMenuBar().getMenu(0).getText());
+            assertEquals("Help", gui.frame.getJMenuBar().getMenu(1).getText());
+            JTabbedPane tabs = all(gui.frame, JTabbedPane.class).get(0);
+            assertEquals(List.of("Note", "Pattern", "Phrase"),
+                    List.of(tabs.getTitleAt(0), tabs.getTitleAt(1), tabs.getTitleAt(2)));
+            assertEquals(List.of("new style"), items(gui.styleBox()));
+            all(gui.control(), JLabel.class).get(0).getIcon().getIconWidth();
+            for (String text : List.of("New style", "Load", "Save", "Reset tick", "")) button(gui.control(), text);
+            assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()));
+        } finally {
+            gui.close();
+        }
+    }
+}
