@@ -59,9 +59,9 @@ public class Play {
         
         int patternTick = tick % TICKS_PER_PATTERN;
 
-        // Buffers switch on the pattern's last tick, which gives the fill queued at tick 0 the
-        // rest of the pattern to finish.
-        if (patternTick == (TICKS_PER_PATTERN - 1)) {
+        // Buffers switch as the next pattern starts, which gives the fill queued at the previous
+        // pattern's tick 0 the whole pattern to finish.
+        if (patternTick == 0 && tick > 0) {
             playingBuffer1 = !playingBuffer1;
         }
 
