@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -137,6 +138,7 @@ public class ControlPanelController {
         e.printStackTrace();
         fileChooser = new JFileChooser();
       }
+      fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 
       int returnValue = fileChooser.showOpenDialog(null);
 
@@ -151,13 +153,16 @@ public class ControlPanelController {
             // the same name.
             modelStyles.putAll(newStyles);
             model.setStyleNamesToStyles(modelStyles);
+            newStyles.keySet().forEach(ControlPanelController.this::addStyleName);
           }
           else {
             Style style = persistence.load(selectedFile);
             Map<String, Style> styleNamesToStyles = model.getStyleNamesToStyles();
-            styleNamesToStyles.put(persistence.getFileName(selectedFile.getName()), style);
+            // Named as loadAllStylesInDirectory names styles: "jazz.chc" becomes "jazz".
+            String styleName = selectedFile.getName().replaceFirst("\\.chc$", "");
+            styleNamesToStyles.put(styleName, style);
             model.setStyleNamesToStyles(styleNamesToStyles);
-            mainGui.getStyleComboBox().addItem(selectedFile.getName());
+            addStyleName(styleName);
           }
         }
         catch(IOException|ClassNotFoundException e) {
@@ -168,6 +173,16 @@ public class ControlPanelController {
       // Runs on cancel and after a load error too. Load errors are only printed, not shown to the
       // user.
       mainController.refresh(MainController.Update.ALL);
+    }
+  }
+
+  /**
+   * Lists a style name in the style box unless it is there already.
+   */
+  private void addStyleName(String styleName) {
+    JComboBox styleComboBox = mainController.getMainGui().getStyleComboBox();
+    if (((DefaultComboBoxModel) styleComboBox.getModel()).getIndexOf(styleName) < 0) {
+      styleComboBox.addItem(styleName);
     }
   }
 

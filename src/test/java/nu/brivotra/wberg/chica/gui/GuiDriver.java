@@ -101,11 +101,11 @@ public class GuiDriver {
     }
 
     /**
-     * Answers the next dialog that shows: types text into its field unless text is null, then
-     * presses the button named press.
+     * Answers the next dialog with this title that shows: types text into its field unless text
+     * is null, then presses the button named press.
      */
-    public static Answer answer(String text, String press) {
-        return new Answer(dialog -> {
+    public static Answer answer(String title, String text, String press) {
+        return new Answer(title, dialog -> {
             JOptionPane pane = all(dialog, JOptionPane.class).get(0);
             if (text != null) all(pane, JTextField.class).get(0).setText(text);
             button(pane, press).doClick();
@@ -115,7 +115,7 @@ public class GuiDriver {
 
     /** Answers the next file chooser by selecting the file and pressing its approve button. */
     public static Answer choose(File file) {
-        return new Answer(dialog -> {
+        return new Answer("Open", dialog -> {
             JFileChooser chooser = all(dialog, JFileChooser.class).get(0);
             chooser.setSelectedFile(file);
             button(chooser, chooser.getUI().getApproveButtonText(chooser)).doClick();
@@ -127,18 +127,23 @@ public class GuiDriver {
         private Object pane;
         private final Thread thread;
 
-        Answer(Function<JDialog, Object> act) {
+        Answer(String title, Function<JDialog, Object> act) {
             thread = new Thread(() -> {
                 try {
                     JDialog dialog = null;
                     while (dialog == null) {
                         Thread.sleep(50);
                         for (Window window : Window.getWindows()) {
-                            if (window instanceof JDialog && window.isShowing()) dialog = (JDialog) window;
+                            if (window instanceof JDialog && window.isShowing()
+                                    && title.equals(((JDialog) window).getTitle())) dialog = (JDialog) window;
                         }
                     }
                     JDialog shown = dialog;
-                    SwingUtilities.invokeAndWait(() -> pane = act.apply(shown));
+                    SwingUtilities.invokeAndWait(() -> {
+                        pane = act.apply(shown);
+                        // a dialog that the answer left open is closed, so that no test hangs on it
+                        shown.setVisible(false);
+                    });
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
@@ -163,5 +168,11 @@ public class GuiDriver {
 
     public String printed() {
         return out.toString();
+    }
+
+    /** Waits until the stand-in MIDI output has printed this line. */
+    public void waitFor(String line) throws InterruptedException {
+        for (int i = 0; i < 100 && !printed().contains(line + "\n"); i++) Thread.sleep(50);
+        if (!printed().contains(line + "\n")) throw new AssertionError(line + " was not played: " + printed());
     }
 }
