@@ -123,7 +123,7 @@ public class NotesController {
 			Model model = mainController.getModel();
 			MainGui mainGui = mainController.getMainGui();
 			Style style = model.getStyle(mainController.getCurrentStyleName());
-			Note newNote = style.getNote(currentNoteName);
+			Note newNote = style.getNote(currentNoteName).clone();
 			// The copy is stored under the old name plus " copy", so "c" becomes "c copy".
 			style.putNote(currentNoteName + " copy", newNote);
 			mainController.refresh(MainController.Update.ALL);

@@ -18,4 +18,20 @@ public class Note implements Serializable {
     public List<Hit> getHits() {
         return hits;
     }
+
+    @Override
+    public Note clone() {
+        // The clone gets its own copy of each hit, so editing its hits leaves the original's as
+        // they are.
+        Note note = new Note();
+        note.setName(name);
+        for (Hit hit : hits) {
+            Hit newHit = new Hit();
+            newHit.setNumber(hit.getNumber());
+            newHit.setVelocity(hit.getVelocity());
+            newHit.setDelay(hit.getDelay());
+            note.getHits().add(newHit);
+        }
+        return note;
+    }
 }
