@@ -1,5 +1,6 @@
 package nu.brivotra.wberg.chica.controller;
 
+import static nu.brivotra.wberg.chica.gui.GuiDriver.NOTE_ON;
 import static nu.brivotra.wberg.chica.gui.GuiDriver.all;
 import static nu.brivotra.wberg.chica.gui.GuiDriver.answer;
 import static nu.brivotra.wberg.chica.gui.GuiDriver.box;
@@ -32,7 +33,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ControlPanelControllerTest {
-    private static final String NOTE_ON = "MIDI out: command 144 channel 0 data 60 50";
     private GuiDriver gui;
 
     @BeforeEach

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.function.Function;
 
 import javax.swing.AbstractButton;
+import javax.swing.CellRendererPane;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -25,6 +26,8 @@ import javax.swing.SwingUtilities;
  * another thread, and reads what the stand-in MIDI output prints.
  */
 public class GuiDriver {
+    /** The line that the stand-in output prints for the note that makePlayable() puts in. */
+    public static final String NOTE_ON = "MIDI out: command 144 channel 0 data 60 50";
     public final JFrame frame;
     private ByteArrayOutputStream out;
     private PrintStream systemOut;
@@ -70,7 +73,8 @@ public class GuiDriver {
     public static <T> List<T> all(Component root, Class<T> type) {
         List<T> result = new ArrayList<>();
         if (type.isInstance(root)) result.add(type.cast(root));
-        if (root instanceof Container) {
+        // what a renderer pane holds is only painted, not shown
+        if (root instanceof Container && !(root instanceof CellRendererPane)) {
             for (Component child : ((Container) root).getComponents()) result.addAll(all(child, type));
         }
         return result;

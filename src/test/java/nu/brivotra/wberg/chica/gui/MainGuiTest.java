@@ -5,6 +5,7 @@ import static nu.brivotra.wberg.chica.gui.GuiDriver.button;
 import static nu.brivotra.wberg.chica.gui.GuiDriver.items;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.Window;
 import java.util.Arrays;
@@ -28,7 +29,7 @@ class MainGuiTest {
             assertEquals(List.of("Note", "Pattern", "Phrase"),
                     List.of(tabs.getTitleAt(0), tabs.getTitleAt(1), tabs.getTitleAt(2)));
             assertEquals(List.of("new style"), items(gui.styleBox()));
-            all(gui.control(), JLabel.class).get(0).getIcon().getIconWidth();
+            assertNotNull(all(gui.control(), JLabel.class).get(0).getIcon());
             for (String text : List.of("New style", "Load", "Save", "Reset tick", "")) button(gui.control(), text);
             assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()));
         } finally {
