@@ -102,13 +102,19 @@ class ControlPanelControllerTest {
     }
 
     @Test
-    void saveWritesEveryStyleToConf() throws Exception {
+    void saveWritesEveryStyleToConfWhereTheNextStartLoadsThem() throws Exception {
         button(gui.tab(0), "New").doClick();
         newStyle("jazz", "OK");
         button(gui.control(), "Save").doClick();
         Persistence persistence = new Persistence();
         assertEquals(Set.of("c"), persistence.load(new File("conf/new style.chc")).getNoteNamesToNotes().keySet());
         assertEquals(Set.of(), persistence.load(new File("conf/jazz.chc")).getNoteNamesToNotes().keySet());
+        GuiDriver restarted = new GuiDriver();
+        try {
+            assertEquals(Set.of("new style", "jazz"), Set.copyOf(items(restarted.styleBox())));
+        } finally {
+            restarted.close();
+        }
     }
 
     @Test

@@ -8,11 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +37,22 @@ class MainGuiTest {
             assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()));
         } finally {
             gui.close();
+        }
+    }
+
+    @Test
+    void aStyleFileThatCantBeLoadedGivesAnErrorDialogAndTheProgramGoesOn() throws Exception {
+        Path broken = Path.of("conf", "broken.chc");
+        Files.writeString(broken, "not a style");
+        GuiDriver.Answer error = GuiDriver.answer("Error", null, "OK");
+        GuiDriver gui = null;
+        try {
+            gui = new GuiDriver();
+            assertEquals("Unable to load styles from application directory", ((JOptionPane) error.pane()).getMessage());
+            assertEquals(List.of("new style"), items(gui.styleBox()));
+        } finally {
+            Files.delete(broken);
+            if (gui != null) gui.close();
         }
     }
 }
