@@ -108,8 +108,9 @@ public class ControlPanelController {
           oldStyleName);
 
       // Nothing is created if the dialog was cancelled, the name is blank, or it is left
-      // unchanged.
-      if (newStyleName == null || newStyleName.isEmpty() || newStyleName.equals(oldStyleName)) {
+      // unchanged or names another existing style.
+      if (newStyleName == null || newStyleName.isEmpty() || newStyleName.equals(oldStyleName)
+          || mainController.getModel().getStyle(newStyleName) != null) {
         return;
       }
       

@@ -67,10 +67,10 @@ public class MainController {
 
     try {
       play = new Play();
-      // settings stay null when chica.conf could not be read
+      // settings stay null when chica.conf could not be read. A missing key names no port.
       if (settings != null) {
-        play.setTimingMidiPortName(settings.get("timingPortName"));
-        play.setOutputMidiPortName(settings.get("outputPortName"));
+        play.setTimingMidiPortName(settings.getOrDefault("timingPortName", ""));
+        play.setOutputMidiPortName(settings.getOrDefault("outputPortName", ""));
       }
     }
     catch(MidiUnavailableException e) {

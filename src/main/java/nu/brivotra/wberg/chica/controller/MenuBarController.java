@@ -48,7 +48,7 @@ public class MenuBarController {
   private class AboutListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
       JOptionPane.showMessageDialog(MainGui.getFrame(), ABOUT_TEXT, "About",
-        JOptionPane.ERROR_MESSAGE, new ImageIcon(getClass().getClassLoader().getResource("chica.gif")));
+        JOptionPane.INFORMATION_MESSAGE, new ImageIcon(getClass().getClassLoader().getResource("chica.gif")));
     }
   }
 

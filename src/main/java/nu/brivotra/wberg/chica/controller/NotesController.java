@@ -107,6 +107,8 @@ public class NotesController {
 			Model model = mainController.getModel();
 			MainGui mainGui = mainController.getMainGui();
 			Style style = model.getStyle(mainController.getCurrentStyleName());
+			// An existing note "c" is kept.
+			if (style.getNote("c") != null) return;
 			Note newNote = new Note();
 			// Every new note gets the name "c".
 			newNote.setName("c");
@@ -123,6 +125,8 @@ public class NotesController {
 			Model model = mainController.getModel();
 			MainGui mainGui = mainController.getMainGui();
 			Style style = model.getStyle(mainController.getCurrentStyleName());
+			// No note selected, or its copy exists already: nothing is cloned.
+			if (style.getNote(currentNoteName) == null || style.getNote(currentNoteName + " copy") != null) return;
 			Note newNote = style.getNote(currentNoteName).clone();
 			// The copy is stored under the old name plus " copy", so "c" becomes "c copy".
 			style.putNote(currentNoteName + " copy", newNote);
@@ -154,11 +158,12 @@ public class NotesController {
 					"Rename note", "Rename note", JOptionPane.PLAIN_MESSAGE,
 					new ImageIcon(this.getClass().getClassLoader().getResource("chica.gif")),
 					null, oldNoteName);
-			// dialog cancelled
-			if (newNoteName == null) return;
+			// dialog cancelled, or the name is another note's
+			if (newNoteName == null || style.getNote(newNoteName) != null) return;
 			Note note = style.getNote(oldNoteName);
 			style.removeNote(oldNoteName); // must do this before next step!
 			style.putNote(newNoteName, note);
+			currentNoteName = newNoteName;
 			mainController.refresh(MainController.Update.ALL);
 		}
 		
@@ -171,6 +176,8 @@ public class NotesController {
 			Model model = mainController.getModel();
 			Style style = model.getStyle(mainController.getCurrentStyleName());
 			Note note = style.getNote(currentNoteName);
+			// no note selected
+			if (note == null) return;
 			Hit hit = new Hit();
 			// New hits start with number 60, velocity 50 and delay 0.
 			hit.setNumber(60);

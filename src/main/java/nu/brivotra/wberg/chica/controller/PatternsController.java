@@ -205,7 +205,8 @@ public class PatternsController {
 
             newPattern.setChannelNumbersToChannels(channelNumberToChannel);
 
-            // Every new pattern gets the name "New pattern".
+            // Every new pattern gets the name "New pattern". An existing one of that name is kept.
+            if (style.getPattern("New pattern") != null) return;
             style.putPattern("New pattern", newPattern);
             mainController.refresh(MainController.Update.ALL);
         }
@@ -222,6 +223,8 @@ public class PatternsController {
             // currentPatternName.
             String currentPatternName = (String) mainGui.getPatternSelectComboBox().getSelectedItem();
             Style style = model.getStyle(mainController.getCurrentStyleName());
+            // No pattern selected, or its copy exists already: nothing is cloned.
+            if (style.getPattern(currentPatternName) == null || style.getPattern(currentPatternName + " copy") != null) return;
             Pattern newPattern = style.getPattern(currentPatternName).clone();
             // "Verse" is stored as "Verse copy".
             style.putPattern(currentPatternName + " copy", newPattern);
@@ -257,14 +260,15 @@ public class PatternsController {
                     new ImageIcon(this.getClass().getClassLoader().getResource("chica.gif")),
                     null, currentPatternName);
 
-            // dialog cancelled
-            if (newPatternName == null) return;
+            // dialog cancelled, or the name is another pattern's
+            if (newPatternName == null || style.getPattern(newPatternName) != null) return;
 
             Pattern pattern = style.getPattern(currentPatternName);
             // As with notes, the old name is removed before the pattern is put under the new one.
-            // A rename to the same name then still leaves the pattern stored.
             style.removePattern(currentPatternName);
             style.putPattern(newPatternName, pattern);
+            // The renamed pattern stays the one shown.
+            PatternsController.this.currentPatternName = newPatternName;
 
             mainController.refresh(MainController.Update.ALL);
         }

@@ -68,8 +68,9 @@ public class PhraseTabPanel extends JPanel {
 			
 			// Add empty phrase
 			Phrase newPhrase = new Phrase();
-			// Every new phrase gets the name "New phrase".
+			// Every new phrase gets the name "New phrase". An existing one of that name is kept.
 			String newPhraseName = "New phrase";
+			if (style.getPhrase(newPhraseName) != null) return;
 			style.putPhrase(newPhraseName, newPhrase);
 			
 			// Refresh GUI

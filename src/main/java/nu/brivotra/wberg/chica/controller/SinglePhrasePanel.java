@@ -97,6 +97,8 @@ public class SinglePhrasePanel extends JPanel {
 		public void actionPerformed(ActionEvent e) {
 			Style style = mainController.getModel().getStyle(mainController.getCurrentStyleName());
 			Phrase phrase = style.getPhrase(phraseName);
+			// An existing copy is kept.
+			if (style.getPhrase(phraseName + " copy") != null) return;
 			Phrase clonedPhrase = phrase.clone();
 			// "Intro" is stored as "Intro copy".
 			style.putPhrase(phraseName + " copy", clonedPhrase);
@@ -127,6 +129,8 @@ public class SinglePhrasePanel extends JPanel {
 			if (newPhraseName == null) return;
 			
 			Style style = mainController.getModel().getStyle(mainController.getCurrentStyleName());
+			// the name is another phrase's
+			if (style.getPhrase(newPhraseName) != null) return;
 			Phrase phrase = style.getPhrase(phraseName);
 			// The old name is removed before the phrase is put under the new name, as in note and
 			// pattern renaming.

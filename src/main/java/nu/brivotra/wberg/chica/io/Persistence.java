@@ -103,13 +103,14 @@ public class Persistence {
     public Style load(File file) throws IOException, ClassNotFoundException {
         InputStream inputStream = new FileInputStream(file);
         InputStream buffer = new BufferedInputStream(inputStream);
-        ObjectInputStream input = new ObjectInputStream(buffer);
         try {
+            // Closing buffer closes the file also when the stream header can't be read.
+            ObjectInputStream input = new ObjectInputStream(buffer);
             // Must be set before readObject, which is the first object read from this stream.
             input.setObjectInputFilter(STYLE_CLASS_FILTER);
             return (Style) input.readObject();
         } finally {
-            input.close();
+            buffer.close();
         }
     }
 

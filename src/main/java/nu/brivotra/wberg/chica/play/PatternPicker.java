@@ -112,6 +112,8 @@ public class PatternPicker {
 					for (String noteName : sourceNoteNames) {
 						if (noteName != null) {
 							Note note = noteNamesToNotes.get(noteName);
+							// a note removed or renamed since the step named it plays nothing
+							if (note == null) continue;
 							for (Hit hit : note.getHits()) {
 								PlayNote resultNote = new PlayNote();
 								resultNote.setChannelNumber(channelNumber);

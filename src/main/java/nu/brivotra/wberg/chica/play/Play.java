@@ -3,7 +3,6 @@ package nu.brivotra.wberg.chica.play;
 import com.sun.media.sound.MidiInDeviceProvider;
 import com.sun.media.sound.MidiOutDeviceProvider;
 
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -32,11 +31,15 @@ public class Play {
     private ExecutorService executorService;
     private Receiver outputMidiReceiver;
     private PatternPicker patternPicker;
-    private List<List<PlayNote>> buffer1;
-    private List<List<PlayNote>> buffer2;
-    private boolean playingBuffer1;
-    private boolean playing;
-    private int tick;
+    private MidiDevice timingMidiDevice;
+    private MidiDevice outputMidiDevice;
+    // Volatile: filled on the worker thread, read and switched on the clock thread, and set by
+    // the GUI.
+    private volatile List<List<PlayNote>> buffer1;
+    private volatile List<List<PlayNote>> buffer2;
+    private volatile boolean playingBuffer1;
+    private volatile boolean playing;
+    private volatile int tick;
 
     public Play() {
         // A single worker runs buffer fills one at a time in submission order.
@@ -94,7 +97,7 @@ public class Play {
             for (PlayNote playNote : currentBuffer.get(patternTick)) {
                 MidiMessage midiMessage = new ShortMessage(ShortMessage.NOTE_ON, playNote.getChannelNumber(),
                         playNote.getNoteNumber(), playNote.getNoteVelocity());
-                outputMidiReceiver.send(midiMessage, ZonedDateTime.now().toEpochSecond());
+                outputMidiReceiver.send(midiMessage, -1);
             }
         } catch (InvalidMidiDataException e) {
             e.printStackTrace();
@@ -154,8 +157,11 @@ public class Play {
         for (MidiDevice.Info info : infos) {
             if (portName.equals(info.toString())) {
                 MidiDevice midiDevice = MidiSystem.getMidiDevice(info);
+                // The port set before stops sending clock pulses to this player.
+                if (timingMidiDevice != null) timingMidiDevice.close();
                 midiDevice.open();
                 midiDevice.getTransmitter().setReceiver(new PlayingReceiver(this));
+                timingMidiDevice = midiDevice;
                 return;
             }
         }
@@ -170,8 +176,10 @@ public class Play {
         for (MidiDevice.Info info : infos) {
             if (portName.equals(info.toString())) {
                 MidiDevice midiDevice = MidiSystem.getMidiDevice(info);
+                if (outputMidiDevice != null) outputMidiDevice.close();
                 midiDevice.open();
                 outputMidiReceiver = midiDevice.getReceiver();
+                outputMidiDevice = midiDevice;
                 return;
             }
         }

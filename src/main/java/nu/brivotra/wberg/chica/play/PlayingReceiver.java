@@ -27,7 +27,7 @@ public class PlayingReceiver implements Receiver {
     public void close() {
     }
     
-    // System real-time messages: 0xF8 clock, 0xFB continue, 0xFC stop
+    // System real-time messages: 0xF8 clock, 0xFA start, 0xFB continue, 0xFC stop
     public void handle( ShortMessage message ) {
         // getCommand masks off the low nibble, so every system message arrives as 240 and
         // getChannel returns that nibble.
@@ -40,6 +40,7 @@ public class PlayingReceiver implements Receiver {
             case 12:
                 play.stop();
                 return;
+            case 10:
             case 11:
                 play.play();
                 return;

@@ -85,6 +85,14 @@ class ControlPanelControllerTest {
         newStyle("", "OK");
         newStyle("new style", "OK");
         assertEquals(List.of("new style"), items(gui.styleBox()));
+        // nor does the name of another style
+        newStyle("jazz", "OK");
+        button(gui.tab(0), "New").doClick();
+        gui.styleBox().setSelectedItem("new style");
+        newStyle("jazz", "OK");
+        assertEquals(List.of("new style", "jazz"), items(gui.styleBox()));
+        gui.styleBox().setSelectedItem("jazz");
+        assertEquals(List.of("c"), items(box(gui.tab(0), 0)));
     }
 
     @Test

@@ -53,15 +53,22 @@ class NotesControllerTest {
 
     @Test
     void notesAreMadeClonedRenamedAndDeleted() throws Exception {
+        click("New hit");
         assertEquals(List.of("c"), items(notes));
         click("Clone");
         assertEquals(Set.of("c", "c copy"), Set.copyOf(items(notes)));
         rename(null, "Cancel");
+        rename("c copy", "OK");
         assertEquals(Set.of("c", "c copy"), Set.copyOf(items(notes)));
         rename("snare", "OK");
         assertEquals(Set.of("snare", "c copy"), Set.copyOf(items(notes)));
+        // the renamed note stays selected
+        assertEquals(List.of(60, 50, 0), hits());
         notes.setSelectedItem("c copy");
         click("Delete");
+        // with the selected note gone, New hit and Clone do nothing
+        click("New hit");
+        click("Clone");
         assertEquals(List.of("snare"), items(notes));
     }
 
@@ -72,6 +79,9 @@ class NotesControllerTest {
         notes.setSelectedItem("c copy");
         all(gui.tab(0), JSpinner.class).get(0).setValue(70);
         notes.setSelectedItem("c");
+        // neither a second Clone nor New replaces a note
+        click("Clone");
+        click("New");
         assertEquals(List.of(60, 50, 0), hits());
         notes.setSelectedItem("c copy");
         assertEquals(List.of(70, 50, 0), hits());

@@ -56,13 +56,25 @@ class PatternsControllerTest {
         assertEquals(Collections.nCopies(256, "-"), steps);
         click("Clone");
         assertEquals(Set.of("New pattern", "New pattern copy"), Set.copyOf(items(patterns)));
-        GuiDriver.Answer answer = answer("Rename pattern", "Verse", "OK");
-        click("Rename");
-        answer.pane();
+        rename("New pattern copy");
+        assertEquals(Set.of("New pattern", "New pattern copy"), Set.copyOf(items(patterns)));
+        rename("Verse");
         assertEquals(Set.of("Verse", "New pattern copy"), Set.copyOf(items(patterns)));
+        // the renamed pattern's grid stays shown
+        assertEquals(257, all(gui.tab(1), JComboBox.class).size());
         patterns.setSelectedItem("New pattern copy");
         click("Delete");
         assertEquals(List.of("Verse"), items(patterns));
+        click("Delete");
+        // with no pattern, Clone does nothing
+        click("Clone");
+        assertEquals(List.of(), items(patterns));
+    }
+
+    private void rename(String text) throws InterruptedException {
+        GuiDriver.Answer answer = answer("Rename pattern", text, "OK");
+        click("Rename");
+        answer.pane();
     }
 
     @Test
@@ -74,6 +86,9 @@ class PatternsControllerTest {
         assertEquals("c", step(2, 5).getSelectedItem());
         step(2, 5).setSelectedItem("-");
         patterns.setSelectedItem("New pattern");
+        // neither a second Clone nor New replaces a pattern
+        click("Clone");
+        click("New");
         assertEquals("c", step(2, 5).getSelectedItem());
         patterns.setSelectedItem("New pattern copy");
         assertEquals("-", step(2, 5).getSelectedItem());

@@ -60,6 +60,9 @@ class PhrasesControllerTest {
         assertEquals(List.of("New pattern copy", "New pattern copy", "-"), boxes());
         box(gui.tab(2), 1).setSelectedItem("-");
         assertEquals(List.of("New pattern copy", "-"), boxes());
+        // a second New phrase keeps the first
+        button(gui.tab(2), "New phrase").doClick();
+        assertEquals(List.of("New pattern copy", "-"), boxes());
     }
 
     @Test
@@ -67,12 +70,20 @@ class PhrasesControllerTest {
         box(gui.tab(2), 0).setSelectedItem("New pattern");
         button(phrase("New phrase"), "Clone").doClick();
         assertEquals(Set.of("New phrase", "New phrase copy"), phraseNames());
-        GuiDriver.Answer answer = answer("Rename phrase", "Chorus", "OK");
-        button(phrase("New phrase copy"), "Rename").doClick();
-        answer.pane();
+        // a second Clone keeps the edited copy
+        box(phrase("New phrase copy"), 0).setSelectedItem("New pattern copy");
+        button(phrase("New phrase"), "Clone").doClick();
+        rename("New phrase");
+        rename("Chorus");
         assertEquals(Set.of("New phrase", "Chorus"), phraseNames());
         button(phrase("New phrase"), "Delete").doClick();
         assertEquals(Set.of("Chorus"), phraseNames());
-        assertEquals(List.of("New pattern", "-"), boxes());
+        assertEquals(List.of("New pattern copy", "-"), boxes());
+    }
+
+    private void rename(String text) throws InterruptedException {
+        GuiDriver.Answer answer = answer("Rename phrase", text, "OK");
+        button(phrase("New phrase copy"), "Rename").doClick();
+        answer.pane();
     }
 }

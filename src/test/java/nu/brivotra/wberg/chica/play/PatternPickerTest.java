@@ -28,6 +28,9 @@ class PatternPickerTest {
         assertEquals(42, picker.getNextNoteDataArray().get(0).get(0).getNoteNumber());
         // the phrase has ended, and the only phrase is picked again
         assertEquals(40, picker.getNextNoteDataArray().get(0).get(0).getNoteNumber());
+        // a step whose note was removed plays nothing
+        style.removeNote("b");
+        assertEquals(1, picker.getNextNoteDataArray().stream().filter(notes -> !notes.isEmpty()).count());
     }
 
     @Test

@@ -65,5 +65,10 @@ class PlayTest {
         timing.send(new ShortMessage(ShortMessage.CONTINUE), -1);
         timing.send(clock, -1);
         assertEquals(List.of(noteOn(42)), played());
+
+        timing.send(new ShortMessage(ShortMessage.STOP), -1);
+        timing.send(new ShortMessage(ShortMessage.START), -1);
+        timing.send(clock, -1);
+        assertEquals(List.of(noteOn(42)), played());
     }
 }
