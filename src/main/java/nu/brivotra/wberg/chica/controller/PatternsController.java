@@ -195,6 +195,8 @@ public class PatternsController {
             Model model = mainController.getModel();
             MainGui mainGui = mainController.getMainGui();
             Style style = model.getStyle(mainController.getCurrentStyleName());
+            // An existing pattern "New pattern" is kept.
+            if (style.getPattern("New pattern") != null) return;
             Pattern newPattern = new Pattern();
             
             // Add 16 blank channels.
@@ -205,8 +207,7 @@ public class PatternsController {
 
             newPattern.setChannelNumbersToChannels(channelNumberToChannel);
 
-            // Every new pattern gets the name "New pattern". An existing one of that name is kept.
-            if (style.getPattern("New pattern") != null) return;
+            // Every new pattern gets the name "New pattern".
             style.putPattern("New pattern", newPattern);
             mainController.refresh(MainController.Update.ALL);
         }
