@@ -18,7 +18,7 @@ public class PatternPicker {
 	/**
 	 * Sixteen steps of 6 ticks fill one 96-tick pattern; see toNoteDataArray.
 	 */
-	private static final int TICKS_PER_BEAT = 6;
+	private static final int TICKS_PER_STEP = 6;
 
 
 	private Style style;
@@ -86,7 +86,7 @@ public class PatternPicker {
         Set<String> phraseNames = phraseNamesToPhrases.keySet();
         if (phraseNames.size() > 0) {
             Random random = new Random();
-            phraseName = (String) phraseNames.toArray(new String[phraseNames.size()])[random.nextInt(phraseNames.size())];
+            phraseName = phraseNames.toArray(new String[phraseNames.size()])[random.nextInt(phraseNames.size())];
         }
     }
     
@@ -123,7 +123,7 @@ public class PatternPicker {
 								// Slot is step times 6 plus hit delay, e.g. step 3 with delay 2
 								// lands on tick 20. Steps 0 to 15 with delays 0 to 5 stay within
 								// the 96 slots; anything past 95 throws.
-								result.get((stepIndex*TICKS_PER_BEAT)+hit.getDelay()).add(resultNote);
+								result.get((stepIndex*TICKS_PER_STEP)+hit.getDelay()).add(resultNote);
 							}
 						}
 					}
