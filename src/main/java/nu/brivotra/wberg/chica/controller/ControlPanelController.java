@@ -37,10 +37,12 @@ public class ControlPanelController {
   public ControlPanelController(MainController mainController) {
     ImageIcon unmuteIcon = new ImageIcon(getClass().getClassLoader().getResource("unmute.png"));
     Image unmuteImage = unmuteIcon.getImage();
-    unmute = unmuteImage.getScaledInstance(18, 18, java.awt.Image.SCALE_SMOOTH);
+    unmute = unmuteImage.getScaledInstance(MainGui.CONTROL_PANEL_HEIGHT_PX, MainGui.CONTROL_PANEL_HEIGHT_PX,
+        java.awt.Image.SCALE_SMOOTH);
     ImageIcon muteIcon = new ImageIcon(getClass().getClassLoader().getResource("mute.png"));
     Image muteImage = muteIcon.getImage();
-    mute = muteImage.getScaledInstance(18, 18, java.awt.Image.SCALE_SMOOTH);
+    mute = muteImage.getScaledInstance(MainGui.CONTROL_PANEL_HEIGHT_PX, MainGui.CONTROL_PANEL_HEIGHT_PX,
+        java.awt.Image.SCALE_SMOOTH);
   
     this.mainController = mainController;
     MainGui mainGui = mainController.getMainGui();
