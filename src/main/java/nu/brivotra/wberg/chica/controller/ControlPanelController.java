@@ -130,7 +130,6 @@ public class ControlPanelController {
     public void actionPerformed(ActionEvent ae) {
       Persistence persistence = mainController.getPersistence();
       Model model = mainController.getModel();
-      MainGui mainGui = mainController.getMainGui();
       
       JFileChooser fileChooser;
       try {

@@ -32,7 +32,6 @@ public class NoteHitPanel extends JPanel {
   }
 
   public void refresh() {
-    mainController.getMainGui();
     Model model = mainController.getModel();
     Style style = model.getStyle(mainController.getCurrentStyleName());
     Note note = style.getNote(noteName);

@@ -105,7 +105,6 @@ public class NotesController {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			Model model = mainController.getModel();
-			MainGui mainGui = mainController.getMainGui();
 			Style style = model.getStyle(mainController.getCurrentStyleName());
 			// An existing note "c" is kept.
 			if (style.getNote("c") != null) return;
@@ -123,7 +122,6 @@ public class NotesController {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			Model model = mainController.getModel();
-			MainGui mainGui = mainController.getMainGui();
 			Style style = model.getStyle(mainController.getCurrentStyleName());
 			// No note selected, or its copy exists already: nothing is cloned.
 			if (style.getNote(currentNoteName) == null || style.getNote(currentNoteName + " copy") != null) return;

@@ -104,8 +104,6 @@ public class PatternsController {
      */
     public class ChannelController {
         public void refresh() {
-            MainGui mainGui = mainController.getMainGui();
-
             Model model = mainController.getModel();
             Style style = model.getStyle(mainController.getCurrentStyleName());
 
@@ -193,7 +191,6 @@ public class PatternsController {
         @Override
         public void actionPerformed(ActionEvent e) {
             Model model = mainController.getModel();
-            MainGui mainGui = mainController.getMainGui();
             Style style = model.getStyle(mainController.getCurrentStyleName());
             // An existing pattern "New pattern" is kept.
             if (style.getPattern("New pattern") != null) return;
